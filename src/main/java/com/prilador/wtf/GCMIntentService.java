@@ -12,6 +12,8 @@ import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
+import actividades.Pestanias;
+
 import meltanor.Local_a_Servidor;
 import meltanor.Push;
 
@@ -56,7 +58,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		editor_prefGuardadas.commit();
 		Log.v("test", "cant: " + cantidad_mensajes_sin_leer);
 		
-		Intent intent_a_abrir = new Intent(context, MainActivity.class);
+		Intent intent_a_abrir = new Intent(context, Pestanias.class);
 		intent_a_abrir.putExtra(EXTRA_FECHA_ENTRADA_A_ABRIR,push_fecha_control_ultima_entrada);
 		PendingIntent actividad_a_abrir_al_pulsar=PendingIntent.getActivity(context, 0, intent_a_abrir, PendingIntent.FLAG_UPDATE_CURRENT);
 	  

@@ -1,0 +1,96 @@
+package pruebas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import actividades.Pestanias;
+import com.prilador.wtf.R;
+import handler.Entrada;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListadoTest extends Entorno {
+
+	ActivityController<Pestanias> pestanias;
+
+	ListView lista() {
+		return (ListView) pestanias.get().findViewById(android.R.id.list);
+	}
+
+	List<String> titulos() {
+		List<String> titulos = new ArrayList<String>();
+		for (int i = 0; i < lista().getAdapter().getCount(); i++) {
+			titulos.add(((Entrada) lista().getAdapter().getItem(i)).get_titulo());
+		}
+		return titulos;
+	}
+
+	void abrir(int filas) {
+		pestanias = lanzar(Pestanias.class, null);
+		esperar(filas + " filas", () -> lista().getAdapter().getCount() == filas);
+	}
+
+	@Test
+	public void muestraLasEntradasDelServidorDeLaMasNuevaALaMasAntiguaYGuardaSusImagenes() throws Exception {
+		entrada("2026-10-01 10:00:00", "Primera", "<p>uno</p>", "http://a.example/1", "");
+		entrada("2026-10-03 10:00:00", "Tercera", "<p>tres</p>", "http://a.example/3", "");
+		entrada("2026-10-02 10:00:00", "Segunda", "<p>dos</p>", "http://a.example/2", "");
+		abrir(3);
+		assertEquals(List.of("Tercera", "Segunda", "Primera"), titulos());
+		esperar("las tres imágenes", () -> consultar("titulo", "SELECT titulo FROM Entradas WHERE imagen_Entradas IS NOT NULL").size() == 3);
+
+		entrada("2026-10-05 10:00:00", "Quinta", "<p>cinco</p>", "http://a.example/5", "");
+		entrada("2026-10-04 10:00:00", "Cuarta", "<p>cuatro</p>", "http://a.example/4", "");
+		shadowOf(pestanias.get()).clickMenuItem(R.id.menu_refrescar);
+		esperar("cinco filas", () -> lista().getAdapter().getCount() == 5);
+		assertEquals(List.of("Quinta", "Cuarta", "Tercera", "Segunda", "Primera"), titulos());
+	}
+
+	@Test
+	public void laBusquedaFiltraPorTituloYTextoAunqueLleveComillasYAlCerrarlaVuelvenTodas() throws Exception {
+		entrada("2026-10-01 10:00:00", "La tienda de O'Neil", "<p>abre hoy</p>", "http://a.example/1", "");
+		entrada("2026-10-02 10:00:00", "Llueve", "<p>en la costa</p>", "http://a.example/2", "");
+		entrada("2026-10-03 10:00:00", "Sol", "<p>en la sierra</p>", "http://a.example/3", "");
+		abrir(3);
+		Menu menu = shadowOf(pestanias.get()).getOptionsMenu();
+		MenuItem buscar = menu.findItem(R.id.menu_search);
+		buscar.expandActionView();
+		SearchView busqueda = (SearchView) buscar.getActionView();
+
+		busqueda.setQuery("O'Ne", false);
+		esperar("una fila", () -> lista().getAdapter().getCount() == 1);
+		assertEquals(List.of("La tienda de O'Neil"), titulos());
+
+		busqueda.setQuery("sierra", false);
+		esperar("la fila de la sierra", () -> titulos().equals(List.of("Sol")));
+
+		busqueda.findViewById(busqueda.getContext().getResources().getIdentifier("search_close_btn", "id", "android")).performClick();
+		esperar("todas las filas", () -> lista().getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void unaRespuestaDeUnSoloElementoNoGuardaNadaYDaLaDescargaPorTerminada() throws Exception {
+		entrada("2026-10-01 10:00:00", "Sola", "<p>uno</p>", "http://a.example/1", "");
+		abrir(0);
+		MenuItem refrescar = shadowOf(pestanias.get()).getOptionsMenu().findItem(R.id.menu_refrescar);
+		shadowOf(pestanias.get()).getOptionsMenu().performIdentifierAction(R.id.menu_refrescar, 0);
+		assertNotNull(refrescar.getActionView());
+		esperar("la descarga terminada", () -> refrescar.getActionView() == null);
+		assertTrue(consultar("titulo", "SELECT titulo FROM Entradas").isEmpty());
+		assertEquals(0, lista().getAdapter().getCount());
+	}
+}
