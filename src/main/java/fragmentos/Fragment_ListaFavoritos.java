@@ -96,7 +96,7 @@ public class Fragment_ListaFavoritos extends ListFragment implements SearchView.
 
 		Bundle bundle = new Bundle();
 		bundle.putString(KEY_BUSQUEDA, "");
-		getLoaderManager().initLoader(0, bundle, this);
+		getLoaderManager().initLoader(URL_LOADER, bundle, this);
 
 		// animar los cambios en la lista
 		LayoutTransition lt = new LayoutTransition();
