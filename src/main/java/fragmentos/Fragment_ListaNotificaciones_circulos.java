@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import meltanor.Local_a_Servidor;
+import meltanor.Push;
 import meltanor.Servidor_a_Local;
 
 import modelo.General;
@@ -163,6 +164,19 @@ public class Fragment_ListaNotificaciones_circulos extends Fragment implements A
 		// contexto is only assigned here. The posted runnables use it to open the database and
 		// show toasts.
 		contexto = getActivity();
+		
+		//registro el dispositivo para los push mientras no conste como salvado
+		if(!contexto.getSharedPreferences(KEY_PERFIL_SALVADOS, Context.MODE_PRIVATE).getBoolean(KEY_ES_PUSH_CORRECTAMENTE_SALVADO, false))
+		{
+			new Push(contexto)
+			{
+				@Override
+				public void onPushPreparado(String regID, boolean se_encontraba_previamente_en_la_BBDD, String id_dispositivo)
+				{
+					mCallback.onEnvioPushCorrectoAlServidor();
+				}
+			};
+		}
 	}
 	
 	@Override
