@@ -89,16 +89,13 @@ public class Servidor_Web {
 		Map<String, String> parametros = leerParametros(peticion.getRequestURI().getRawQuery());
 		parametros.putAll(leerParametros(new String(leerTodo(peticion.getRequestBody()), StandardCharsets.UTF_8)));
 		System.out.println("Servidor_Web: " + ruta + " " + parametros);
-		byte[] respuesta;
+		byte[] respuesta = null;
 		try {
 			if (ruta.startsWith("CMS/Imagenes/")) {
 				File imagen = new File(carpeta, new File(ruta).getName());
-				if (!imagen.isFile()) {
-					peticion.sendResponseHeaders(404, -1);
-					peticion.close();
-					return;
+				if (imagen.isFile()) {
+					respuesta = Files.readAllBytes(imagen.toPath());
 				}
-				respuesta = Files.readAllBytes(imagen.toPath());
 			} else if (ruta.equals("GET_entradas.php")) {
 				respuesta = texto(entradas(parametros.get("fecha_mas_antigua_en_app"), parametros.get("fecha_mas_nueva_en_app")));
 			} else if (ruta.equals("POST_tags_usuario_a_dispositivo.php")) {
@@ -107,13 +104,14 @@ public class Servidor_Web {
 				respuesta = texto(guardarTag(parametros.get("identificadorUsuario"), parametros.get("nombre_tag"), parametros.get("borrar_tag")));
 			} else if (ruta.equals("PUSH_UsuarioAServidor.php")) {
 				respuesta = texto(guardarPush(parametros.get("id_usuario"), parametros.get("regId")));
-			} else {
-				peticion.sendResponseHeaders(404, -1);
-				peticion.close();
-				return;
 			}
 		} catch (JSONException e) {
 			respuesta = texto("[{\"Respuesta\":\"Error\"}]");
+		}
+		if (respuesta == null) {
+			peticion.sendResponseHeaders(404, -1);
+			peticion.close();
+			return;
 		}
 		peticion.sendResponseHeaders(200, respuesta.length);
 		OutputStream salida = peticion.getResponseBody();

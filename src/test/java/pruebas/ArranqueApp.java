@@ -6,7 +6,6 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import base_de_datos.BaseDeDatos;
 import handler.Entrada;
 
 /**
@@ -56,13 +54,8 @@ public class ArranqueApp {
 			Entrada entrada = (Entrada) lista.getAdapter().getItem(i);
 			System.out.println("  " + entrada.get_Fecha_control() + "  " + entrada.get_titulo());
 		}
-		BaseDeDatos bd = BaseDeDatos.getInstance(contexto);
-		bd.Abrir_BD();
-		Cursor imagenes = bd.consultar_Datos("SELECT COUNT(*) FROM Entradas WHERE imagen_Entradas IS NOT NULL");
-		imagenes.moveToNext();
-		System.out.println("Imágenes guardadas en la tabla Entradas: " + imagenes.getInt(0));
-		imagenes.close();
-		bd.Cerrar_BD();
+		System.out.println("Imágenes guardadas en la tabla Entradas: "
+				+ Entorno.consultar("titulo", "SELECT titulo FROM Entradas WHERE imagen_Entradas IS NOT NULL").size());
 		for (Intent pedida = shadowOf(actividad).getNextStartedActivity(); pedida != null; pedida = shadowOf(actividad).getNextStartedActivity()) {
 			System.out.println("Pide a Android abrir: " + pedida.getComponent().getClassName());
 		}

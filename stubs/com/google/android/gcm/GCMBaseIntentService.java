@@ -32,12 +32,12 @@ public abstract class GCMBaseIntentService extends IntentService {
 		if (GCMRegistrar.ACCION_MENSAJE.equals(intent.getAction())) {
 			onMessage(contexto, intent);
 		} else if (GCMRegistrar.ACCION_REGISTRO.equals(intent.getAction())) {
-			String regId = intent.getStringExtra("registration_id");
 			if (intent.getStringExtra("unregistered") != null) {
 				String anterior = GCMRegistrar.getRegistrationId(contexto);
 				GCMRegistrar.guardarRegistro(contexto, "");
 				onUnregistered(contexto, anterior);
 			} else {
+				String regId = intent.getStringExtra("registration_id");
 				GCMRegistrar.guardarRegistro(contexto, regId);
 				onRegistered(contexto, regId);
 			}
