@@ -319,8 +319,9 @@ public class Fragment_Entrada extends Fragment implements LoaderManager.LoaderCa
 			byte array_bits_imagen[];
 			Bitmap imagen = null;
 			
-			// se repite la consulta hasta que la entrada tenga imagen
-			while (imagen == null){
+			// se repite la consulta hasta que la entrada tenga imagen, mientras la pantalla siga
+			// en marcha: al pararse el loader se deja de esperar, y al volver se carga de nuevo
+			while (imagen == null && isStarted()){
 				// A new cursor is opened and closed on each pass. A row with no blob, or with
 				// bytes that do not decode to a bitmap, sends the loop round again.
 				Cursor cursor = BD.consultar_Datos(ClausulaSQL);

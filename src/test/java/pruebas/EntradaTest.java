@@ -23,7 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import actividades.Activity_Entrada;
 import actividades.Pestanias;
+import base_de_datos.BaseDeDatos;
 import com.prilador.wtf.R;
+import fragmentos.Fragment_Entrada;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntradaTest extends Entorno {
@@ -82,5 +84,26 @@ public class EntradaTest extends Entorno {
 		assertEquals(View.VISIBLE, actividad.findViewById(R.id.capaParaOscurecerVideo).getVisibility());
 		actividad.findViewById(R.id.f_entrada_imagen).performClick();
 		assertEquals("http://www.youtube.com/watch?v=ABC123", shadowOf(actividad).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void laEntradaQueAunNoEstaSeEsperaSoloMientrasSeVeYAlVolverSeMuestra() throws Exception {
+		entrada("2026-10-01 10:00:00", "Antigua", "<p>uno</p>", "http://a.example/1", "");
+		entrada("2026-10-02 10:00:00", "La novedad", "<p>dos</p>", "http://a.example/2", "");
+		// Como la abre un push antes de que se descargue.
+		Intent intent = new Intent(contexto(), Activity_Entrada.class);
+		intent.putExtra(Activity_Entrada.KEY_ID_FECHA_ENTRADA, "2026-10-02 10:00:00");
+		intent.putExtra(Activity_Entrada.KEY_TIPO_ENTRADAS_TENGO, Fragment_Entrada.TIPO.entrada_normal);
+		ActivityController<Activity_Entrada> detalle = lanzar(Activity_Entrada.class, intent);
+		correr();
+		assertEquals(View.VISIBLE, detalle.get().findViewById(R.id.progressBar_contenidoEntrada).getVisibility());
+		detalle.pause().stop();
+		esperar("la base de datos cerrada", () -> ReflectionHelpers.<Integer>getField(BaseDeDatos.getInstance(contexto()), "cont_procesos_abrieron_la_BD") == 0);
+
+		lanzar(Pestanias.class, null);
+		esperar("las imágenes guardadas", () -> consultar("titulo", "SELECT titulo FROM Entradas WHERE imagen_Entradas IS NOT NULL").size() == 2);
+		detalle.restart().resume();
+		esperar("el contenido", () -> detalle.get().findViewById(R.id.ll_contenidoEntrada).getVisibility() == View.VISIBLE);
+		assertEquals("La novedad", ((TextView) detalle.get().findViewById(R.id.f_entrada_titulo)).getText().toString());
 	}
 }
