@@ -25,7 +25,7 @@ public class Fragment_Favoritos extends Fragment {
 		BD.Abrir_BD();
 		String ClausulaSQL = "SELECT * FROM Entradas WHERE fecha_control=" + "'" + escapar_sql(fecha_es_favorito) + "'";
 		Cursor cursor = BD.consultar_Datos(ClausulaSQL);
-		String[][] array_tabla_entradas = BD_Datos.TABLA_FAVORITOS;
+		String[][] array_tabla_entradas = BD_Datos.TABLA_ENTRADAS;
 		String[][] array_tabla_favoritos = BD_Datos.TABLA_FAVORITOS;
 		
 		// Nothing is saved when no entry has this key.

@@ -60,15 +60,15 @@ public class Fragment_ListaEntradaInicial extends ListFragment implements Search
 	}
 
 	/**
-	 * These statics are shared by every instance and are replaced on each onActivityCreated.
+	 * These are replaced on each onActivityCreated.
 	 */
-	private static ImagenesCache ic;
+	private ImagenesCache ic;
 	private OnListadoInicialEscucha mCallback;
 	private SearchView mSearchView;
-	private static ListView lv;
+	private ListView lv;
 	private static Fragment_ListaEntradaInicial miInstancia = null;
 	private Context contexto;
-	private static Adaptador_Lista<Entrada> mi_adaptador = null;
+	private Adaptador_Lista<Entrada> mi_adaptador = null;
 	private final String KEY_BUSQUEDA = "busquedah32j534g5jg3245fff625";
 	private final String KEY_CARGAR_ENTRADAS_ARRIBA = "cargarArribaOAbajo532hj5345";
 	/**
@@ -365,7 +365,8 @@ public class Fragment_ListaEntradaInicial extends ListFragment implements Search
 
 	private void ejecutar() {
 		if (! (ya_ejecutando) && ! modo_busqueda) {
-			if (mRefrescar != null) 
+			// The loading layout is shown only when one of the branches below starts a download.
+			if (mRefrescar != null && (ultimo_visible == total_items || primero_visible == 0)) 
 				mRefrescar.setActionView(R.layout.l_lista_entrada_cargando_mas_elementos);
 			
 			// The bottom edge is tested first, so a list that fits entirely on screen always takes
@@ -451,6 +452,8 @@ public class Fragment_ListaEntradaInicial extends ListFragment implements Search
 		// obtener el array list con los datos recibidos
 		ArrayList<Entrada> data = new ArrayList<Entrada>();
 
+		// A cursor handed back again (a new view on the same loader) was already read to its end.
+		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
 			int id_sql = cursor.getInt(cursor.getColumnIndexOrThrow("Id"));
 			String titulo = cursor.getString(cursor.getColumnIndexOrThrow("titulo"));
@@ -468,10 +471,8 @@ public class Fragment_ListaEntradaInicial extends ListFragment implements Search
 			data.add(new Entrada(id_sql, null, imagen_url, titulo, descripcion,link, id_youtube, EntradaFecha));
 		}
 
-		// An empty result leaves the adapter's previous rows in place.
-		if (!data.isEmpty())
-			// seetear la informacion a la lista
-			mi_adaptador.aniadir_nuevaLista_sustituyendoLaQueHay(data);
+		// seetear la informacion a la lista; an empty result empties it
+		mi_adaptador.aniadir_nuevaLista_sustituyendoLaQueHay(data);
 		
 		// The list should now be shown.
 		if (isResumed()) {

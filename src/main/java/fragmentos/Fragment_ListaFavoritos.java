@@ -45,9 +45,9 @@ public class Fragment_ListaFavoritos extends ListFragment implements SearchView.
 	}
 
 	/**
-	 * Shared by every instance and replaced on each onActivityCreated.
+	 * Replaced on each onActivityCreated.
 	 */
-	private static ImagenesCache ic;
+	private ImagenesCache ic;
 
 	private OnListadoFavoritosEscucha mCallback;
 	private SearchView mSearchView;
@@ -284,6 +284,8 @@ public class Fragment_ListaFavoritos extends ListFragment implements SearchView.
 		// obtener el array list con los datos recibidos
 		ArrayList<Entrada> data = new ArrayList<Entrada>();
 
+		// A cursor handed back again (a new view on the same loader) was already read to its end.
+		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
 			int id_sql = cursor.getInt(cursor.getColumnIndexOrThrow("Id"));
 			String titulo = cursor.getString(cursor.getColumnIndexOrThrow("titulo"));
@@ -301,10 +303,8 @@ public class Fragment_ListaFavoritos extends ListFragment implements SearchView.
 					EntradaFecha));
 		}
 
-		// An empty result leaves the adapter's previous rows in place.
-		if (!data.isEmpty())
-			// seetear la informacion a la lista
-			mi_adaptador.aniadir_nuevaLista_sustituyendoLaQueHay(data);
+		// seetear la informacion a la lista; an empty result empties it
+		mi_adaptador.aniadir_nuevaLista_sustituyendoLaQueHay(data);
 
 		// The list should now be shown.
 		if (isResumed()) {

@@ -10,6 +10,8 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -33,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import actividades.Pestanias;
 import base_de_datos.BaseDeDatos;
+import com.prilador.wtf.R;
 import fragmentos.Fragment_About;
 import fragmentos.Fragment_Entrada;
 import servidor.Servidor_Web;
@@ -95,6 +99,19 @@ public abstract class Entorno {
 			correr();
 		}
 		servidor.detener();
+	}
+
+	/**
+	 * Desliza el paginador de Pestanias hasta la página, como el dedo: la página que queda a más de
+	 * una de distancia pierde su vista, y la que vuelve la crea de nuevo.
+	 */
+	static void deslizarA(Pestanias pestanias, int pagina) {
+		((ViewPager) pestanias.findViewById(R.id.id_reservado_para_viewpager)).setCurrentItem(pagina, false);
+	}
+
+	/** El fragmento de la página de Pestanias. */
+	static <T extends Fragment> T pagina(Pestanias pestanias, int pagina) {
+		return (T) pestanias.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_reservado_para_viewpager + ":" + pagina);
 	}
 
 	static Context contexto() {

@@ -74,6 +74,9 @@ public class FavoritosTest extends Entorno {
 		correr();
 		assertTrue(consultar("titulo", "SELECT titulo FROM Favoritos").isEmpty());
 		assertTrue(menuCopia.findItem(R.id.menu_favorito_off).isVisible());
+		copia.pause().stop().destroy();
+		pestanias.pause().resume();
+		esperar("ningún favorito", () -> favoritos.getAdapter().getCount() == 0);
 	}
 
 	@Test

@@ -2,11 +2,13 @@ package pruebas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import actividades.Pestanias;
 import com.prilador.wtf.R;
+import fragmentos.Fragment_ListaEntradaInicial;
 import handler.Entrada;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +31,7 @@ public class ListadoTest extends Entorno {
 	ActivityController<Pestanias> pestanias;
 
 	ListView lista() {
-		return (ListView) pestanias.get().findViewById(android.R.id.list);
+		return Entorno.<Fragment_ListaEntradaInicial>pagina(pestanias.get(), 0).getListView();
 	}
 
 	List<String> titulos() {
@@ -53,10 +56,21 @@ public class ListadoTest extends Entorno {
 		assertEquals(List.of("Tercera", "Segunda", "Primera"), titulos());
 		esperar("las tres imágenes", () -> consultar("titulo", "SELECT titulo FROM Entradas WHERE imagen_Entradas IS NOT NULL").size() == 3);
 
+		// Parar el scroll en medio de la lista no descarga nada, así que no enseña la carga.
+		Fragment_ListaEntradaInicial listado = pagina(pestanias.get(), 0);
+		listado.onScroll(lista(), 1, 1, 3);
+		listado.onScrollStateChanged(lista(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertNull(shadowOf(pestanias.get()).getOptionsMenu().findItem(R.id.menu_refrescar).getActionView());
+
 		entrada("2026-10-05 10:00:00", "Quinta", "<p>cinco</p>", "http://a.example/5", "");
 		entrada("2026-10-04 10:00:00", "Cuarta", "<p>cuatro</p>", "http://a.example/4", "");
 		shadowOf(pestanias.get()).clickMenuItem(R.id.menu_refrescar);
 		esperar("cinco filas", () -> lista().getAdapter().getCount() == 5);
+		assertEquals(List.of("Quinta", "Cuarta", "Tercera", "Segunda", "Primera"), titulos());
+
+		// Al volver a la pestaña, su vista nueva recibe a la vez las filas que ya se leyeron.
+		deslizarA(pestanias.get(), 2);
+		deslizarA(pestanias.get(), 0);
 		assertEquals(List.of("Quinta", "Cuarta", "Tercera", "Segunda", "Primera"), titulos());
 	}
 
@@ -77,6 +91,9 @@ public class ListadoTest extends Entorno {
 
 		busqueda.setQuery("sierra", false);
 		esperar("la fila de la sierra", () -> titulos().equals(List.of("Sol")));
+
+		busqueda.setQuery("granizo", false);
+		esperar("ninguna fila", () -> lista().getAdapter().getCount() == 0);
 
 		busqueda.findViewById(busqueda.getContext().getResources().getIdentifier("search_close_btn", "id", "android")).performClick();
 		esperar("todas las filas", () -> lista().getAdapter().getCount() == 3);
