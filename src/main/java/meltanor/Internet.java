@@ -186,7 +186,8 @@ public abstract class Internet {
 	                resultado = contructorString.toString();
 	      		} catch (Exception e) { 
 	      			Log.e("test", "Error al convertir el resultado: "+e.toString());
-	      			error = ERRORES.ERROR_CLIENTE_PARSEAR_DATOS_RECIBIDOS;
+	      			if (error == ERRORES.OK) //sin respuesta se queda el error de la conexión
+	      				error = ERRORES.ERROR_CLIENTE_PARSEAR_DATOS_RECIBIDOS;
 	      		}
 	         	
 	         	contenido_web_obtenido = resultado;

@@ -33,8 +33,8 @@ public abstract class Servidor_a_Local {
 	private final String PHP_DATOS_NOTIFICACIONES="http://www.servidor-app.example/webapp/phps_nuevos/POST_tags_usuario_a_dispositivo.php";
 
 	/**
-	 * Incremented once per JSON row inserted by JSONArray_a_BD and decremented once per finished
-	 * image task. The completion callback fires when it returns to 0.
+	 * Set to the number of image tasks that descargar_imagenes_faltantes starts and decremented once
+	 * per finished task. The completion callback fires when it reaches 0.
 	 */
 	private int imagenes_descargando=0;
 	
@@ -110,9 +110,9 @@ public abstract class Servidor_a_Local {
 			new Internet(contexto[0], Internet.METODO_HTTP.GET, PHP_ENTRADAS, arrayList_datos_enviar) {
 				@Override
 				public void onWebDescargada(ERRORES error, String contenido_web_obtenido, JSONArray arrayJson) {
-					// A one-element reply is treated as an error: completion is reported at once
-					// and no rows are written.
-					if(arrayJson.length()==1){//Si en el JSOn hay 1 es porque hubo error, sino, es null o algo.
+					// A one-element reply, or none (null, when the server could not be reached), is
+					// treated as an error: completion is reported at once and no rows are written.
+					if(arrayJson==null || arrayJson.length()==1){//Si en el JSOn hay 1 es porque hubo error, sino, es null o algo.
 						hacer_despues_de_descargar_datos();
 					}else{
 						BaseDeDatos BD = BaseDeDatos.getInstance(DescargandoDatos.this.contexto);
@@ -155,7 +155,6 @@ public abstract class Servidor_a_Local {
 	public void JSONArray_a_BD(Context contexto, BaseDeDatos BD, JSONArray Array_JSON, String [][] array_tabla){
 		try {
 			for (int i=0; i<Array_JSON.length(); i++) {
-				imagenes_descargando++;
 				ContentValues valores = new ContentValues();
 				for (int j=1; j<array_tabla.length;j++) {
 					if(!array_tabla[j][2].equals("")){
@@ -262,7 +261,8 @@ public abstract class Servidor_a_Local {
 	}
 
 	/**
-	 * Starts one download task per entry that still lacks an image blob, newest first.
+	 * Starts one download task per entry that still lacks an image blob, newest first. With none to
+	 * start, the download is finished at once.
 	 */
 	private void descargar_imagenes_faltantes(Context contexto) {
     	BaseDeDatos BD = BaseDeDatos.getInstance(contexto);
@@ -271,6 +271,10 @@ public abstract class Servidor_a_Local {
     	String ClausulaSQL = "SELECT Id, imagen_Entradas_URL FROM Entradas WHERE imagen_Entradas IS NULL ORDER BY fecha_control DESC";
 
     	Cursor cursor=BD.consultar_Datos(ClausulaSQL);
+    	imagenes_descargando=cursor.getCount();
+    	if(imagenes_descargando==0){
+    		hacer_despues_de_descargar_datos();
+    	}
     	while(cursor.moveToNext()){
 		    final String id=cursor.getString(cursor.getColumnIndexOrThrow("Id"));
 		    final String nombre_imagen=cursor.getString(cursor.getColumnIndexOrThrow("imagen_Entradas_URL"));
@@ -324,9 +328,11 @@ public abstract class Servidor_a_Local {
 				BaseDeDatos BD = BaseDeDatos.getInstance(contexto);
 				BD.Abrir_BD();
 				// The table is emptied first so only the server's current list remains; an empty
-				// reply leaves it empty.
-				BD.vaciar_Datos("Notificaciones");
-				JSONArray_a_BD(contexto, BD, arrayJson, BD_Datos.TABLA_NOTIFICACIONES);
+				// reply leaves it empty. Without a reply (null) the table is kept as it was.
+				if(arrayJson!=null){
+					BD.vaciar_Datos("Notificaciones");
+					JSONArray_a_BD(contexto, BD, arrayJson, BD_Datos.TABLA_NOTIFICACIONES);
+				}
 	
 		    	hacer_despues_de_descargar_datos();
 	  

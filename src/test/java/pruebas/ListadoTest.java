@@ -12,6 +12,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import actividades.Pestanias;
 import com.prilador.wtf.R;
@@ -109,5 +112,36 @@ public class ListadoTest extends Entorno {
 		esperar("la descarga terminada", () -> refrescar.getActionView() == null);
 		assertTrue(consultar("titulo", "SELECT titulo FROM Entradas").isEmpty());
 		assertEquals(0, lista().getAdapter().getCount());
+	}
+
+	@Test
+	public void laDescargaTerminaCuandoTambienEstaLaImagenQueFaltabaDeAntes() throws Exception {
+		for (int dia = 1; dia <= 4; dia++) {
+			entrada("2026-10-0" + dia + " 10:00:00", "Día " + dia, "<p>texto</p>", "http://a.example/" + dia, "");
+		}
+		File imagen = new File(carpeta, "imagen0.png");
+		byte[] bytes = Files.readAllBytes(imagen.toPath());
+		imagen.delete();
+		abrir(4);
+		esperar("las otras tres imágenes", () -> consultar("titulo", "SELECT titulo FROM Entradas WHERE imagen_Entradas IS NULL").equals(List.of("Día 1")));
+
+		Files.write(imagen.toPath(), bytes);
+		entrada("2026-10-05 10:00:00", "Día 5", "<p>texto</p>", "http://a.example/5", "");
+		entrada("2026-10-06 10:00:00", "Día 6", "<p>texto</p>", "http://a.example/6", "");
+		// Las tareas de fondo, de una en una y en orden.
+		List<Runnable> tareas = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
+		MenuItem refrescar = shadowOf(pestanias.get()).getOptionsMenu().findItem(R.id.menu_refrescar);
+		shadowOf(pestanias.get()).getOptionsMenu().performIdentifierAction(R.id.menu_refrescar, 0);
+		correr();
+		while (refrescar.getActionView() != null) {
+			tareas.remove(0).run();
+			correr();
+		}
+		// Terminada la descarga, ya no falta ninguna imagen.
+		assertEquals(List.of(), consultar("titulo", "SELECT titulo FROM Entradas WHERE imagen_Entradas IS NULL"));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		tareas.forEach(Runnable::run);
+		esperar("seis filas", () -> lista().getAdapter().getCount() == 6);
 	}
 }

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
+import android.widget.GridView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +48,25 @@ public class PestaniasTest extends Entorno {
 		ActivityController<Pestanias> segunda = lanzar(Pestanias.class, null);
 		correr();
 		assertNull(shadowOf(segunda.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void sinServidorLaAppSigueAbiertaYGuardaSusEtiquetas() throws Exception {
+		tags("gato");
+		ActivityController<Pestanias> conServidor = lanzar(Pestanias.class, null);
+		deslizarA(conServidor.get(), 2);
+		GridView rejilla = (GridView) conServidor.get().findViewById(R.id.id_gridNotificaciones);
+		esperar("el círculo del servidor", () -> rejilla.getAdapter().getCount() == 1);
+		conServidor.pause().stop().destroy();
+
+		servidor.detener();
+		ActivityController<Pestanias> sinServidor = lanzar(Pestanias.class, null);
+		MenuItem refrescar = shadowOf(sinServidor.get()).getOptionsMenu().findItem(R.id.menu_refrescar);
+		shadowOf(sinServidor.get()).getOptionsMenu().performIdentifierAction(R.id.menu_refrescar, 0);
+		deslizarA(sinServidor.get(), 2);
+		esperar("la descarga terminada", () -> refrescar.getActionView() == null);
+		correr();
+		assertEquals(List.of("gato"), consultar("nombre", "SELECT nombre FROM Notificaciones"));
+		assertEquals(1, ((GridView) sinServidor.get().findViewById(R.id.id_gridNotificaciones)).getAdapter().getCount());
 	}
 }
