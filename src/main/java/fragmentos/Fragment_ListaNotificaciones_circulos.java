@@ -224,10 +224,9 @@ public class Fragment_ListaNotificaciones_circulos extends Fragment implements A
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				// count is the number of characters inserted by this single edit, not the length
-				// of the whole text. With a minimum of 1, typing a character enables the button,
-				// and an edit that inserts nothing disables it.
-				if(count >= TAMANIO_MIN_CARACTERES_TAG)
+				// The whole text is measured, so with a minimum of 1 any non-empty text enables
+				// the button and an empty field disables it.
+				if(s.length() >= TAMANIO_MIN_CARACTERES_TAG)
 				{
 					b_aniadirTag.setEnabled(true);
 				}
@@ -338,7 +337,7 @@ public class Fragment_ListaNotificaciones_circulos extends Fragment implements A
 											ContentValues valoresActulizar = new ContentValues();
 											// A tag the server may already have is only marked 2,
 											// so the next onPause sync can send the removal before
-											// the row counts as synced again.
+											// the row is deleted.
 											valoresActulizar.put("orden_servidor", ORDEN_SERVIDOR.BorrarDelServidor.getValor());
 
 											//actualizando los datos
@@ -516,7 +515,9 @@ public class Fragment_ListaNotificaciones_circulos extends Fragment implements A
 		notificacion_tagCirculo tempCP = null;
 		// Colours repeat through the four in array_colores. colorCirculoToca is never reset, so
 		// each load starts where the last one stopped. For example, after 5 rows the next load
-		// begins with index 5 % 4 = 1.
+		// begins with index 5 % 4 = 1. A cursor handed back again (a new view on the same loader)
+		// was already read to its end, so it is rewound first.
+		cursor.moveToPosition(-1);
 		while(cursor.moveToNext())
 		{
 			//obteniendo los datos de la base de datos
@@ -567,8 +568,8 @@ public class Fragment_ListaNotificaciones_circulos extends Fragment implements A
 	private void subirAServidor_Tag()
 	{
 		// Pending removals are sent first, with "1", and pending uploads second, with "0". Only
-		// OnEnvioCorrecto sets a row to 0, so a failed send leaves the row as it was and it is
-		// tried again on the next pause.
+		// OnEnvioCorrecto deletes a removed row or sets an uploaded one to 0, so a failed send
+		// leaves the row as it was and it is tried again on the next pause.
 		mHandler.postDelayed(new Runnable()
 		{
 			@Override
@@ -611,12 +612,9 @@ public class Fragment_ListaNotificaciones_circulos extends Fragment implements A
 				 			// loop.
 				 			BD.Abrir_BD();
 				 			
-				 			//marcando la entrada como sincronizada
-							ContentValues valoresActulizar = new ContentValues();
-							valoresActulizar.put("orden_servidor", ORDEN_SERVIDOR.Correcto.getValor());
-							
+				 			//el servidor ya la ha borrado: se borra también la fila
 				 			String ClausulaWhere = "Id="+id_sql;
-				 			BD.actualizar_Datos(Tabla, valoresActulizar, ClausulaWhere);
+				 			BD.borrar_Datos(Tabla, ClausulaWhere);
 							
 							//cierro la base de datos
 							BD.Cerrar_BD();
@@ -720,13 +718,13 @@ public class Fragment_ListaNotificaciones_circulos extends Fragment implements A
     					BaseDeDatos BD = BaseDeDatos.getInstance(contexto);
     					BD.Abrir_BD();
 
-    					//compruebo si existe ya un tag con esa etiqueta (escapando las comillas simples)
-    					String ClausulaSQL = "SELECT * FROM Notificaciones WHERE (nombre LIKE '"+nombreDelTagANotificar.replace("'", "''")+"')";
+    					//compruebo si existe ya un tag con esa etiqueta (escapando los comodines de LIKE)
+    					String ClausulaSQL = "SELECT * FROM Notificaciones WHERE (nombre LIKE ? ESCAPE '\\')";
     					//obteniendo datos
-    					Cursor cursor = BD.consultar_Datos(ClausulaSQL);
+    					Cursor cursor = BD.consultar_Datos(ClausulaSQL, new String[] {nombreDelTagANotificar.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")});
     		 			// The duplicate check uses SQLite LIKE. It matches ASCII letters
-    		 			// regardless of case, and % or _ in the name act as wildcards, so for
-    		 			// example "Foo" is treated as existing if "foo" is stored.
+    		 			// regardless of case, so for example "Foo" is treated as existing if "foo"
+    		 			// is stored; % and _ in the name are escaped and match only themselves.
     		 			if(cursor.getCount() == 0)
     		 			{
     		 				//Si NO existe el tag, añadirlo

@@ -77,7 +77,9 @@ public class view_circuloTag extends View {
 		//asignar valores de atributos
 		final TypedArray arrayTipos = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GraficoTag, defStyle,0) ;
 		try {
-			nombreTag = arrayTipos.getString(R.styleable.GraficoTag_nombreTag);
+			// Without the attribute the name stays "", not null.
+			if (arrayTipos.hasValue(R.styleable.GraficoTag_nombreTag))
+				nombreTag = arrayTipos.getString(R.styleable.GraficoTag_nombreTag);
 			// On a 0–100 scale, turned into degrees later in iniciar_dibujo.
 			porcentajeGrafico = arrayTipos.getFloat(R.styleable.GraficoTag_porcentajeGrafico, 0.0f);
 			cantidadEntradasApareceTag = arrayTipos.getInt(R.styleable.GraficoTag_cantidadEntradasApareceTag, 0);
@@ -366,12 +368,13 @@ public class view_circuloTag extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Both centres come from the outer rect, so the arc, the ring and the mask share one
-		// centre.
+		// centre. The radii are measured from the outer rect's left edge, so padding does not
+		// change them.
 		float centro_xCirculo = this.bordes_circulo_grafico_color.centerX();
 		float centro_yCirculo = this.bordes_circulo_grafico_color.centerY();
 		float centro_xMasccara = this.bordes_circulo_grafico_color.centerX();
 		float centro_yMascara = this.bordes_circulo_grafico_color.centerY();
-		float radio_mascara = (this.bordes_circulo_mascara.right/2);	
+		float radio_mascara = ((this.bordes_circulo_mascara.right - this.bordes_circulo_grafico_color.left)/2);	
 		
 		//Gráfico circulo vacio de todo
 		canvas.drawCircle(centro_xCirculo, centro_yCirculo, radio_mascara, this.pintura_circulo_grafico_vacio);
@@ -386,14 +389,14 @@ public class view_circuloTag extends View {
 			canvas.drawArc(bordes_circulo_grafico_color, grados_izquierdo_comenzar,  grados_rellenar_grafica,true, this.pintura_circulo_grafico_color_NORMAL);
 
 		//Mascara hueca del circulo
-		canvas.drawCircle(centro_xMasccara, centro_yMascara, this.bordes_circulo_mascara.right/2.1f, this.pintura_circulo_mascara);
+		canvas.drawCircle(centro_xMasccara, centro_yMascara, (this.bordes_circulo_mascara.right - this.bordes_circulo_grafico_color.left)/2.1f, this.pintura_circulo_mascara);
 
 		//Numero de veces de todo
 		if(!estado_borrado)
-			canvas.drawText(""+((this.cantidadEntradasApareceTag>=0)?this.cantidadEntradasApareceTag:"?") , this.bordes_circulo_grafico_color.centerX(),this.bordes_circulo_grafico_color.centerY()+(this.bordes_circulo_grafico_color.centerY()/5), this.pintura_texto_numero);	
+			canvas.drawText(""+((this.cantidadEntradasApareceTag>=0)?this.cantidadEntradasApareceTag:"?") , this.bordes_circulo_grafico_color.centerX(),this.bordes_circulo_grafico_color.centerY()+(this.bordes_circulo_grafico_color.height()/10), this.pintura_texto_numero);	
 		
 		//NombreTag debajo
-		canvas.drawText(nombreTag+"" , this.bordes_circulo_grafico_color.centerX(),this.bordes_circulo_grafico_color.height()+this.pintura_texto_nombreTag.getTextSize(), this.pintura_texto_nombreTag);	
+		canvas.drawText(nombreTag+"" , this.bordes_circulo_grafico_color.centerX(),this.bordes_circulo_grafico_color.bottom+this.pintura_texto_nombreTag.getTextSize(), this.pintura_texto_nombreTag);	
 		
 		//Dibujar imagen si se ha activado 
 		if(estado_borrado)

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,6 +93,40 @@ public class NotificacionesTest extends Entorno {
 		pausar();
 		esperar("la etiqueta borrada del servidor", () -> !servidor.tagsDe(DISPOSITIVO).contains("gato"));
 		assertEquals(List.of("lluvia", "nieve"), servidor.tagsDe(DISPOSITIVO));
+		esperar("la fila borrada", () -> consultar("nombre", "SELECT nombre FROM Notificaciones WHERE nombre='gato'").isEmpty());
+	}
+
+	@Test
+	public void alVolverALaPestaniaLaRejillaSigueConSusCirculos() throws Exception {
+		tags("gato", "lluvia");
+		abrirNotificaciones();
+		esperar("dos círculos", () -> rejilla().getAdapter().getCount() == 2);
+		deslizarA(pestanias.get(), 0);
+		deslizarA(pestanias.get(), 2);
+		// Su vista nueva recibe a la vez las filas que el cargador ya leyó.
+		assertEquals(List.of("lluvia=0", "gato=0"), circulos());
+	}
+
+	@Test
+	public void elCirculoSinNombreNoEscribeNullYElRellenoNoMueveSusAnillos() {
+		View circulo = View.inflate(contexto(), R.layout.itemgrid_notificacion_circulotag, null);
+		ShadowLegacyCanvas sinRelleno = dibujar(circulo, 100, 130);
+		assertEquals("", sinRelleno.getDrawnTextEvent(1).text);
+		// Con relleno arriba y a la izquierda el círculo tiene el mismo diámetro y los mismos radios.
+		circulo.setPadding(30, 20, 0, 0);
+		ShadowLegacyCanvas conRelleno = dibujar(circulo, 130, 150);
+		assertEquals(sinRelleno.getCirclePaintHistoryCount(), conRelleno.getCirclePaintHistoryCount());
+		for (int i = 0; i < sinRelleno.getCirclePaintHistoryCount(); i++) {
+			assertEquals(sinRelleno.getDrawnCircle(i).radius, conRelleno.getDrawnCircle(i).radius, 0.01f);
+		}
+	}
+
+	static ShadowLegacyCanvas dibujar(View vista, int ancho, int alto) {
+		vista.measure(View.MeasureSpec.makeMeasureSpec(ancho, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(alto, View.MeasureSpec.EXACTLY));
+		vista.layout(0, 0, ancho, alto);
+		Canvas lienzo = new Canvas(Bitmap.createBitmap(ancho, alto, Bitmap.Config.ARGB_8888));
+		vista.draw(lienzo);
+		return Shadow.extract(lienzo);
 	}
 
 	@Test
