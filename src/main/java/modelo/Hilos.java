@@ -1,21 +1,18 @@
 package modelo;
 
-import android.os.Handler;
-
 public class Hilos {
-    private final Handler mHandler = new Handler();
     
     /**
-     * The Handler belongs to the thread that created Hilos. The loop runs on that thread and
-     * blocks it until doEnSegundoPlano() returns false.
+     * The loop runs on a new background thread until doEnSegundoPlano() returns false, so the
+     * calling thread is not blocked.
      */
     public void ejecutar(doEjecutar listener_ejecutar){
-    	mHandler.postDelayed(new Runnable() {
+    	new Thread(new Runnable() {
 		@Override
 		public void run() {
 			while(listener_ejecutar.doEnSegundoPlano());
 		}
-    	}, 0);
+    	}).start();
     }
     
     public interface doEjecutar{
