@@ -374,7 +374,8 @@ public class view_circuloTag extends View {
 		float centro_yCirculo = this.bordes_circulo_grafico_color.centerY();
 		float centro_xMasccara = this.bordes_circulo_grafico_color.centerX();
 		float centro_yMascara = this.bordes_circulo_grafico_color.centerY();
-		float radio_mascara = ((this.bordes_circulo_mascara.right - this.bordes_circulo_grafico_color.left)/2);	
+		float borde_mascara = this.bordes_circulo_mascara.right - this.bordes_circulo_grafico_color.left;
+		float radio_mascara = (borde_mascara/2);	
 		
 		//Gráfico circulo vacio de todo
 		canvas.drawCircle(centro_xCirculo, centro_yCirculo, radio_mascara, this.pintura_circulo_grafico_vacio);
@@ -389,7 +390,7 @@ public class view_circuloTag extends View {
 			canvas.drawArc(bordes_circulo_grafico_color, grados_izquierdo_comenzar,  grados_rellenar_grafica,true, this.pintura_circulo_grafico_color_NORMAL);
 
 		//Mascara hueca del circulo
-		canvas.drawCircle(centro_xMasccara, centro_yMascara, (this.bordes_circulo_mascara.right - this.bordes_circulo_grafico_color.left)/2.1f, this.pintura_circulo_mascara);
+		canvas.drawCircle(centro_xMasccara, centro_yMascara, borde_mascara/2.1f, this.pintura_circulo_mascara);
 
 		//Numero de veces de todo
 		if(!estado_borrado)
