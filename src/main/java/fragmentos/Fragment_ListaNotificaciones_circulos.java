@@ -54,7 +54,7 @@ import vista.view_circuloTag;
  * row's orden_servidor column says what still has to be done on the server, and pending work is
  * sent in onPause.
  */
-public class Fragment_ListaNotificaciones_circulos extends Fragment implements Adaptador_Lista.OnAdaptadorListener, LoaderManager.LoaderCallbacks<Cursor>, android.view.View.OnClickListener
+public class Fragment_ListaNotificaciones_circulos extends Fragment implements Adaptador_Lista.OnAdaptadorListener, LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener
 {
 	public static final String KEY_ES_PUSH_CORRECTAMENTE_SALVADO = "ordenenvioestadopushsdf4gh5gg7643jh6gk43f52jhg6532jkl";
 	public static final String KEY_PERFIL_SALVADOS = "perfilSalvados46h767g764f325hfkj5g6j3";
@@ -261,26 +261,26 @@ public class Fragment_ListaNotificaciones_circulos extends Fragment implements A
 		gridView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener()
 		{
 			@Override
-			public boolean onCreateActionMode(android.view.ActionMode mode, Menu menu)
+			public boolean onCreateActionMode(ActionMode mode, Menu menu)
 			{
 				getActivity().getMenuInflater().inflate(	R.menu.menu_notificaciones_seleccion, menu);
 	        	return true;
 			}
 
 			@Override
-			public boolean onPrepareActionMode(android.view.ActionMode mode, Menu menu)
+			public boolean onPrepareActionMode(ActionMode mode, Menu menu)
 			{
 				return false;
 			}
 
 			@Override
-			public void onDestroyActionMode(android.view.ActionMode mode)
+			public void onDestroyActionMode(ActionMode mode)
 			{
 				mi_adaptador.limpiarSelecciones();
 			}
 
 			@Override
-			public boolean onActionItemClicked(android.view.ActionMode mode, MenuItem item)
+			public boolean onActionItemClicked(ActionMode mode, MenuItem item)
 			{
 				switch(item.getItemId())
 				{
@@ -369,7 +369,7 @@ public class Fragment_ListaNotificaciones_circulos extends Fragment implements A
 			}
 
 			@Override
-			public void onItemCheckedStateChanged(android.view.ActionMode mode, int position, long id, boolean checked)
+			public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked)
 			{
 				//en adaptador se cambia el estado de la entrada
 				//y se cambia en la vista
@@ -512,7 +512,6 @@ public class Fragment_ListaNotificaciones_circulos extends Fragment implements A
 		ArrayList<notificacion_tagCirculo> data = new ArrayList<notificacion_tagCirculo>();
 
 		//relleno el array list mientras lo preparo para poder añadirlo
-		notificacion_tagCirculo tempCP = null;
 		// Colours repeat through the four in array_colores. colorCirculoToca is never reset, so
 		// each load starts where the last one stopped. For example, after 5 rows the next load
 		// begins with index 5 % 4 = 1. A cursor handed back again (a new view on the same loader)
@@ -530,9 +529,8 @@ public class Fragment_ListaNotificaciones_circulos extends Fragment implements A
 			cantidad_mayor = cantidad > cantidad_mayor ? cantidad : cantidad_mayor;
 			
 			
-			//creo la notificacion de forma temporal
-			tempCP = new notificacion_tagCirculo(id_sql, nombreTag, cantidad, array_colores[colorCirculoToca++ % array_colores.length], orden_servidor);
-			data.add(tempCP); //añadiendo a la lista
+			//creo la notificacion y la añado a la lista
+			data.add(new notificacion_tagCirculo(id_sql, nombreTag, cantidad, array_colores[colorCirculoToca++ % array_colores.length], orden_servidor));
 		}
 		
 		//Añadiendo la nueva lista

@@ -47,7 +47,6 @@ public class view_circuloTag extends View {
 	private int cantidadEntradasApareceTag = 0;
 	private int colorGrafico = Color.BLACK;
 	//estados
-	private View vista_2 = this;								//esta vista funciona como vista2 para aplicar animacion
 	private boolean estado_borrado = false;
 	
 	
@@ -172,7 +171,7 @@ public class view_circuloTag extends View {
 					invalidate();
 					requestLayout();
 					Animation animacionGirarDentro = AnimationUtils.loadAnimation(contexto, R.anim.girar_dentro);
-					vista_2.startAnimation(animacionGirarDentro);
+					startAnimation(animacionGirarDentro);
 				}
 			});
 		}
@@ -302,20 +301,20 @@ public class view_circuloTag extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// Debido a que podemos dejar padding me llevare el borde ahora
-		float xpad = (float) (getPaddingLeft() + getPaddingRight());
-		float ypad = (float) (getPaddingTop() + getPaddingBottom());
+		float xpad = getPaddingLeft() + getPaddingRight();
+		float ypad = getPaddingTop() + getPaddingBottom();
 
 		// Padding is removed first, so the circle fits inside it.
-		float xr = (float)w - xpad;
-		float yr = (float)h - ypad;
+		float xr = w - xpad;
+		float yr = h - ypad;
 		//diametro es el menor numero entre ancho y alto
 		float diametro = Math.min(xr, yr);
 		//Por si es cuadrada cogeremos un diametro
 		xr = diametro;
 		yr = diametro;
 		// Bordes para el circulo grande con los colores
-		float im_left = (float) getPaddingLeft();
-		float im_top = (float) getPaddingTop();
+		float im_left = getPaddingLeft();
+		float im_top = getPaddingTop();
 		float im_right = im_left + xr;
 		float im_bottom = im_top + yr;
 		this.bordes_circulo_grafico_color.set(im_left, im_top, im_right, im_bottom);
