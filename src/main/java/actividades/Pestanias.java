@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
+import com.prilador.wtf.GCMIntentService;
 import com.prilador.wtf.R;
 
 import fragmentos.Fragment_Entrada;
@@ -123,7 +124,7 @@ Fragment_ListaNotificaciones_circulos.OnListadoNotificacionesCirculosEscucha
 			push_visitado =true;
 
 			//Extraemos el extra con la fecha de control de la entrada a abrir.
-			String fecha_entrada_a_abrir = bundle.getString("extra que abre la entrada de la fecha aqu\u00c3\u00ad indicada");
+			String fecha_entrada_a_abrir = bundle.getString(GCMIntentService.EXTRA_FECHA_ENTRADA_A_ABRIR);
 
 			mostrarDetalle_EntradaInicial(fecha_entrada_a_abrir);
 		}
@@ -182,10 +183,10 @@ Fragment_ListaNotificaciones_circulos.OnListadoNotificacionesCirculosEscucha
 	@Override
 	public void onEnvioPushCorrectoAlServidor() {
 		//Ordenamos que no se envíe el Push en el futuro.
-		SharedPreferences settings_DST = getApplicationContext().getSharedPreferences("perfilSalvados46h767g764f325hfkj5g6j3", 
+		SharedPreferences settings_DST = getApplicationContext().getSharedPreferences(Fragment_ListaNotificaciones_circulos.KEY_PERFIL_SALVADOS, 
 				Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor_DST = settings_DST.edit();
-		editor_DST.putBoolean("ordenenvioestadopushsdf4gh5gg7643jh6gk43f52jhg6532jkl", 	true);		
+		editor_DST.putBoolean(Fragment_ListaNotificaciones_circulos.KEY_ES_PUSH_CORRECTAMENTE_SALVADO, 	true);		
 		editor_DST.commit();
 	}
 }

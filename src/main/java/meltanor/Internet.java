@@ -42,7 +42,7 @@ public abstract class Internet {
 	public Internet(Context contexto,METODO_HTTP metodo_http,String url,ArrayList<BasicNameValuePair> arrayList_datos_enviar){
 		this.contexto = contexto;
 		
-		(new ConectarseAURL(metodo_http, url, arrayList_datos_enviar) ).execute(contexto);
+		new ConectarseAURL(metodo_http, url, arrayList_datos_enviar).execute(contexto);
 	}	
 	
 	/**
@@ -104,7 +104,6 @@ public abstract class Internet {
 		}
 		
 		protected Integer doInBackground(Context... c) {
-			int progreso = 0;
 			if (funciona_conexion_a_internet()){
 	            InputStream StreamDeEntrada = null;
 	            String resultado = "";
@@ -121,7 +120,7 @@ public abstract class Internet {
 						}
 						
 						HttpGet httpget = new HttpGet(url);
-						HttpResponse respuesta = (new DefaultHttpClient()).execute(httpget);
+						HttpResponse respuesta = new DefaultHttpClient().execute(httpget);
 
 						HttpEntity entity = respuesta.getEntity();
 						StreamDeEntrada = entity.getContent();
@@ -144,24 +143,15 @@ public abstract class Internet {
 							
 							httpclient = new DefaultHttpClient(parametrosHTTP);
 							//Los datos se envían en el cuerpo de la petición
-							UrlEncodedFormEntity formEntity;
-							formEntity = new UrlEncodedFormEntity(arrayList_datos_enviar);
-							httppost.setEntity(formEntity);
+							httppost.setEntity(new UrlEncodedFormEntity(arrayList_datos_enviar));
 						}else{
 							httpclient = new DefaultHttpClient();
 						}
-						HttpResponse respuesta2 = httpclient.execute(httppost);
-
-						HttpEntity entity2 = respuesta2.getEntity();
-						StreamDeEntrada = entity2.getContent();
+						StreamDeEntrada = httpclient.execute(httppost).getEntity().getContent();
 						break;
 						
 					case NO_DATOS_ENVIAR:
-						HttpGet httpget2 = new HttpGet(url);
-						HttpResponse respuesta2_0 = (new DefaultHttpClient()).execute(httpget2);
-
-						HttpEntity entity2_0 = respuesta2_0.getEntity();
-						StreamDeEntrada = entity2_0.getContent();
+						StreamDeEntrada = new DefaultHttpClient().execute(new HttpGet(url)).getEntity().getContent();
 						break;
 					}
 				} catch (ClientProtocolException e2) {
@@ -175,7 +165,7 @@ public abstract class Internet {
 		    	//Convierte a texto el InputStream
 	         	BufferedReader reader;
 				try {
-					reader = new BufferedReader((new InputStreamReader(StreamDeEntrada,"UTF-8")));
+					reader = new BufferedReader(new InputStreamReader(StreamDeEntrada,"UTF-8"));
 	                StringBuilder contructorString = new StringBuilder();
 	                String line;
 	                while ((line = reader.readLine()) != null) {
@@ -195,8 +185,7 @@ public abstract class Internet {
 			}else {
 				error = ERRORES.ERROR_NO_INTERNET;
 			}
-			progreso = 100;
-			return progreso;
+			return 100;
 		}
 		
 		protected void onProgressUpdate(Integer... valores) {

@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.prilador.wtf.GCMIntentService;
 
 public abstract class Push {
 	public static final String VPREF_IDREG_GUARDADO = "ID_REG_del_servidor_guardado_en_este_dispositivo_y_de_este_dispositivo";
@@ -22,9 +23,9 @@ public abstract class Push {
 	 * Pone a cero el contador de mensajes sin leer.
 	 */
 	public void resetear_contador_notificacion(){
-		SharedPreferences preferencias_notificacionPush_guardadas = contexto.getSharedPreferences("PreferenciasNotificacionesPushGuardadas35253425345", Context.MODE_PRIVATE); //Preferencias de la app. 
+		SharedPreferences preferencias_notificacionPush_guardadas = contexto.getSharedPreferences(GCMIntentService.PREF_NOTIFICACIONES_PUSH, Context.MODE_PRIVATE); //Preferencias de la app. 
 		SharedPreferences.Editor editor_preferencias_notificacionPush_guardadas = preferencias_notificacionPush_guardadas.edit(); //Editor de las preferencias.
-		editor_preferencias_notificacionPush_guardadas.putInt("cantidad_mensajes_sin_leer", 0);
+		editor_preferencias_notificacionPush_guardadas.putInt(GCMIntentService.VPREF_CANTIDAD_MENSAJES_PUSH_SIN_LEER, 0);
 		editor_preferencias_notificacionPush_guardadas.commit();
 	}
 	
@@ -39,9 +40,9 @@ public abstract class Push {
 		Log.d("test","DEBUG: El AndroidManifest.xml estÃ¡ bien configurado");
 		
 		boolean is_idreg_ya_registrado = false;
-		SharedPreferences preferencias_notificacionPush_guardadas = contexto.getSharedPreferences("PreferenciasNotificacionesPushGuardadas35253425345", Context.MODE_PRIVATE); //Preferencias de la app. 
+		SharedPreferences preferencias_notificacionPush_guardadas = contexto.getSharedPreferences(GCMIntentService.PREF_NOTIFICACIONES_PUSH, Context.MODE_PRIVATE); //Preferencias de la app. 
 		
-		String regId_guardado_previamente = preferencias_notificacionPush_guardadas.getString("regID_del_servidor_guardado_en_este_dispositivo_y_de_este_dispositivo", "-1");
+		String regId_guardado_previamente = preferencias_notificacionPush_guardadas.getString(GCMIntentService.VPREF_REGID_GUARDADO, "-1");
 		String regId = GCMRegistrar.getRegistrationId(contexto); //Mirar si este dispositivo ya está registrado en el servidor.
 				
 		if (regId.equals(regId_guardado_previamente) && !regId.equals("")) { //Ya estaba registrado
@@ -53,7 +54,7 @@ public abstract class Push {
 			regId = GCMRegistrar.getRegistrationId(contexto);
 			
 			SharedPreferences.Editor editor_preferencias_notificacionPush_guardadas = preferencias_notificacionPush_guardadas.edit(); //Preferencias de la app.
-			editor_preferencias_notificacionPush_guardadas.putString("regID_del_servidor_guardado_en_este_dispositivo_y_de_este_dispositivo", regId);
+			editor_preferencias_notificacionPush_guardadas.putString(GCMIntentService.VPREF_REGID_GUARDADO, regId);
 			editor_preferencias_notificacionPush_guardadas.commit();
 		}
 		Log.v("test", "El servidor GCM ha asignado a este dispositivo con el regId: " + regId);
@@ -78,8 +79,7 @@ public abstract class Push {
 	 * @return ANDROID_ID del dispositivo
 	 */
 	public static String get_idDispositivo(Context contexto){
-		String idDispositivo = Settings.Secure.getString(contexto.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return idDispositivo;
+		return Settings.Secure.getString(contexto.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	/**

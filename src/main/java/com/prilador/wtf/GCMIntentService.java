@@ -49,7 +49,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	  Log.v("test", "mensaje llega aqui: " + push_titulo);
 	  
 	  	// Contador de mensajes push sin leer, mostrado en la notificación
-	  	SharedPreferences prefGuardadas = getSharedPreferences(PREF_NOTIFICACIONES_PUSH,0);
+	  	SharedPreferences prefGuardadas = getSharedPreferences(PREF_NOTIFICACIONES_PUSH,Context.MODE_PRIVATE);
 		int cantidad_mensajes_sin_leer=prefGuardadas.getInt(VPREF_CANTIDAD_MENSAJES_PUSH_SIN_LEER,0);
 		
 		cantidad_mensajes_sin_leer++;	
