@@ -36,19 +36,15 @@ public class Tutorial extends FragmentActivity {
 		mViewPager.setAdapter(adaptador);
 
 		//y empezamos a añadir los fragmentos del tutorial
-		Fragmento_Tutorial1 f_t1 = new Fragmento_Tutorial1();		
 		// The adapter is already set on the pager, and each aniadirFragmento notifies, so pages
 		// appear as they are added. Adding order is page order: "1 Explora" is position 0.
-		adaptador.aniadirFragmento(f_t1, "1 Explora");
+		adaptador.aniadirFragmento(new Fragmento_Tutorial1(), "1 Explora");
 
-		Fragmento_Tutorial2 f_t2 = new Fragmento_Tutorial2();		
-		adaptador.aniadirFragmento(f_t2, "2 Favoritos");
+		adaptador.aniadirFragmento(new Fragmento_Tutorial2(), "2 Favoritos");
 
-		Fragmento_Tutorial3 f_t3 = new Fragmento_Tutorial3();		
-		adaptador.aniadirFragmento(f_t3, "3 Notificaciones");
+		adaptador.aniadirFragmento(new Fragmento_Tutorial3(), "3 Notificaciones");
 
-		Fragmento_Tutorial4 f_t4 = new Fragmento_Tutorial4();	
-		adaptador.aniadirFragmento(f_t4, "4 Buscar");
+		adaptador.aniadirFragmento(new Fragmento_Tutorial4(), "4 Buscar");
 
 	}
 	

@@ -54,7 +54,7 @@ public class Adaptador_Lista <T> extends BaseAdapter {
 		}
 
 		public Adaptador_Lista(Context contexto, int R_layout_IdView, 
-				OnAdaptadorListener contextoimplements_onAdaptadorListener,
+				OnAdaptadorListener contexto_implements_onAdaptadorListener,
 				ArrayList <T> lista_entradas) {
 			this.contexto = contexto;
 
@@ -64,7 +64,7 @@ public class Adaptador_Lista <T> extends BaseAdapter {
 
 			this.R_layout_IdView = R_layout_IdView;
 
-			this.mListener =contextoimplements_onAdaptadorListener;
+			this.mListener =contexto_implements_onAdaptadorListener;
 
 			//Le vamos informando de como debe crecer este array.
 			mListener.OnEntrada_cambioEnCantidad( getCount(), cantidadSeleccionados());
@@ -89,14 +89,7 @@ public class Adaptador_Lista <T> extends BaseAdapter {
 			}
 
 			//Nos encargamos desde aquí de "dejar listo" el item indicado
-			boolean addPushpin = false;
-
-			if(esSelecionada(posicion))
-			{
-				addPushpin = true;
-			}
-
-			mListener.OnEntrada_AsignarViews( entradas.get(posicion), view, addPushpin);
+			mListener.OnEntrada_AsignarViews( entradas.get(posicion), view, esSelecionada(posicion));
 
 			return view;
 		}

@@ -180,7 +180,7 @@ public class Fragment_Entrada extends Fragment implements LoaderManager.LoaderCa
 			);
 			// A plain-text copy is kept for the share intent.
 			descripcion_prep = descripcion_preparada.toString();
-			t_descripcion.setText((descripcion_preparada));
+			t_descripcion.setText(descripcion_preparada);
 			t_descripcion.setMovementMethod(LinkMovementMethod.getInstance()); //para que se pueda hacer clic en los links
 			
 			General.cambiarTipografia(t_descripcion, General.TIPOGRAFIAS_DISPONIBLES.HelveticaNeuelPro_MD2);
@@ -352,25 +352,24 @@ public class Fragment_Entrada extends Fragment implements LoaderManager.LoaderCa
 		}
 		
 		@Override
-		public void deliverResult(Entrada lista_entradas)
+		public void deliverResult(Entrada entrada)
 		{
 			if (isReset())
 			{
-				onLiberarRecursos(lista_entradas);
+				onLiberarRecursos(entrada);
 			}
 			
-			Entrada viejo_listado_entradas = lista_entradas;
 			// The result is cached so onStartLoading can return it without querying again.
-			m_entrada = lista_entradas;
+			m_entrada = entrada;
 			
 			if (isStarted())
 			{
-				super.deliverResult(lista_entradas);
+				super.deliverResult(entrada);
 			}
 			
-			if (viejo_listado_entradas != null)
+			if (entrada != null)
 			{
-				onLiberarRecursos(viejo_listado_entradas);
+				onLiberarRecursos(entrada);
 			}
 		}
 		
@@ -382,11 +381,11 @@ public class Fragment_Entrada extends Fragment implements LoaderManager.LoaderCa
 		}
 		
 		@Override
-		public void onCanceled(Entrada lista_entradas)
+		public void onCanceled(Entrada entrada)
 		{
-			super.onCanceled(lista_entradas);
+			super.onCanceled(entrada);
 			
-			onLiberarRecursos(lista_entradas);
+			onLiberarRecursos(entrada);
 		}
 		
 		@Override
@@ -403,7 +402,7 @@ public class Fragment_Entrada extends Fragment implements LoaderManager.LoaderCa
 			}
 		}
 		
-		protected void onLiberarRecursos(Entrada lista_entradas)
+		protected void onLiberarRecursos(Entrada entrada)
 		{
 			
 		}

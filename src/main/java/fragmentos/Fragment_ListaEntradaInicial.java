@@ -160,15 +160,15 @@ public class Fragment_ListaEntradaInicial extends ListFragment implements Search
 	 * Esto es necesario para poder enviar llamadas al listener
 	 */
 	@Override
-	public void onAttach(Activity Activity) {
-		super.onAttach(Activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		try {
-			mCallback = (OnListadoInicialEscucha) Activity;
+			mCallback = (OnListadoInicialEscucha) activity;
 		} catch (ClassCastException e) {
 			// Fails early with a clearer message when the activity does not implement the
 			// listener.
-			throw new ClassCastException(Activity.toString()
+			throw new ClassCastException(activity.toString()
 					+ " se debe de implementar el listener");
 		}
 	}

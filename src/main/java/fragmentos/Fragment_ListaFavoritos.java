@@ -111,13 +111,13 @@ public class Fragment_ListaFavoritos extends ListFragment implements SearchView.
 	 * Usamos esto para convertir el objeto generico Context a uno de nustra propia clase Esto es necesario para poder enviar llamadas al listener
 	 */
 	@Override
-	public void onAttach(Activity Activity) {
-		super.onAttach(Activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		try {
-			mCallback = (OnListadoFavoritosEscucha) Activity;
+			mCallback = (OnListadoFavoritosEscucha) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(Activity.toString()
+			throw new ClassCastException(activity.toString()
 					+ " se debe de implementar el listener");
 		}
 	}
@@ -205,9 +205,9 @@ public class Fragment_ListaFavoritos extends ListFragment implements SearchView.
 		mSearchView.setOnCloseListener(this);
 
 		// ocultar el boton de refrescar
-		MenuItem mEliminar = menu.findItem(R.id.menu_refrescar);
+		MenuItem refrescar = menu.findItem(R.id.menu_refrescar);
 		// Favourites come only from the local table, so the refresh button is hidden.
-		mEliminar.setVisible(false);
+		refrescar.setVisible(false);
 	}
 
 	// *****************************************//

@@ -65,10 +65,10 @@ public class General {
 	 * Any failure, e.g. a missing font file, is swallowed and the TextView keeps its current
 	 * typeface.
 	 */
-	public static void cambiarTipografia(TextView TextView_aplicar_tipografia, TIPOGRAFIAS_DISPONIBLES TIPOGRAFIAS_DISPONIBLES1){
+	public static void cambiarTipografia(TextView TextView_aplicar_tipografia, TIPOGRAFIAS_DISPONIBLES tipografia){
 		try{
 			// Las fuentes están en assets/fonts/
-			Typeface tipo = Typeface.createFromAsset(TextView_aplicar_tipografia.getContext().getAssets(), "fonts/" + TIPOGRAFIAS_DISPONIBLES1.toString());
+			Typeface tipo = Typeface.createFromAsset(TextView_aplicar_tipografia.getContext().getAssets(), "fonts/" + tipografia.toString());
 			TextView_aplicar_tipografia.setTypeface(tipo);
 		}catch(Exception e){
 		}

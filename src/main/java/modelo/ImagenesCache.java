@@ -52,7 +52,7 @@ public class ImagenesCache {
                       
                     bitmap.compress( Bitmap.CompressFormat.JPEG, 100, stream);
                     byte[] imageInByte = stream.toByteArray();
-                    return (int) (imageInByte.length / 1024);
+                    return imageInByte.length / 1024;
         		}
             }
         };
@@ -89,9 +89,9 @@ public class ImagenesCache {
 	    }	
 	}
 	/**
-	 * Returns the decoded bitmap itself, not the sample size.
+	 * Decodes the image scaled down towards reqWidth x reqHeight.
 	 */
-	public static Bitmap calculateInSampleSize(Context contexto, int resId, int reqWidth, int reqHeight) {
+	public static Bitmap decodificarBitmapReducido(Context contexto, int resId, int reqWidth, int reqHeight) {
 	    // Decodificamos el fichero a memoria y dejamos el raw en el objeto options.
 	    final Resources res = contexto.getResources();
 	    final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -119,7 +119,7 @@ public class ImagenesCache {
 	    return BitmapFactory.decodeResource(res, resId, options);
 	}
 	
-	public static Bitmap calculateInSampleSize(Context contexto, byte[] array_bits_imagen, int reqWidth, int reqHeight) {
+	public static Bitmap decodificarBitmapReducido(Context contexto, byte[] array_bits_imagen, int reqWidth, int reqHeight) {
 	    // Decodificamos el fichero a memoria y dejamos el raw en el objeto options.
 	    final BitmapFactory.Options options = new BitmapFactory.Options();
 	    options.inJustDecodeBounds = true;
@@ -182,7 +182,7 @@ public class ImagenesCache {
 	    		byte[] array_bits_imagen=cursor.getBlob(cursor.getColumnIndexOrThrow("imagen_Entradas"));
 		    	cursor.close();
 	    		if(array_bits_imagen!=null){
-		    		bitmap = calculateInSampleSize( contexto, array_bits_imagen, reqWidth,reqHeight);	    		
+		    		bitmap = decodificarBitmapReducido( contexto, array_bits_imagen, reqWidth,reqHeight);	    		
 		    	}
 	    	}else{
 	    		cursor.close();
