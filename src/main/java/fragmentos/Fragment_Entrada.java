@@ -214,13 +214,12 @@ public class Fragment_Entrada extends Fragment implements LoaderManager.LoaderCa
 	    	mShareActionProvider.setShareHistoryFileName("share_history.xml");
 	    	mShareActionProvider.setShareIntent(intent_compartir);
 	    } else {
-	    	final Intent intent = intent_compartir;
 	    	MenuItem boton_compartir = menu.findItem(R.id.menu_share_antiguo);
 	    	boton_compartir.setVisible(true);
 	    	boton_compartir.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 				
 				public boolean onMenuItemClick(MenuItem item) {
-					startActivity(intent);
+					startActivity(intent_compartir);
 					return false;
 				}
 			});
@@ -256,7 +255,7 @@ public class Fragment_Entrada extends Fragment implements LoaderManager.LoaderCa
 		});
 		
 		boolean es_favorito = Fragment_Favoritos.es_favorito(getActivity(), cont_EntradaFecha);
-		favorito_off.setVisible(!(es_favorito));
+		favorito_off.setVisible(!es_favorito);
 		favorito_on.setVisible(es_favorito);
 	}
 	

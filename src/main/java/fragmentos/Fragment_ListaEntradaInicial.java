@@ -364,7 +364,7 @@ public class Fragment_ListaEntradaInicial extends ListFragment implements Search
 	}
 
 	private void ejecutar() {
-		if (! (ya_ejecutando) && ! modo_busqueda) {
+		if (! ya_ejecutando && ! modo_busqueda) {
 			// The loading layout is shown only when one of the branches below starts a download.
 			if (mRefrescar != null && (ultimo_visible == total_items || primero_visible == 0)) 
 				mRefrescar.setActionView(R.layout.l_lista_entrada_cargando_mas_elementos);
